@@ -135,9 +135,9 @@ public class Enemy
           this.game.player.state = 2;
           this.game.player.facing = ((byte)(GameCanvas.isKeyDown(128) ? -1 : 1));
           this.game.player.frame = -1;
-          this.game.player.jumpSpeed = 3;
-          this.game.player.fallSpeed = 0;
-          this.game.player.grounded = false;
+          this.game.player.jumpLimit = 3;
+          this.game.player.jumpSteps = 0;
+          this.game.player.jumpDone = false;
           GameCanvas.ropeGrabbed = false;
           this.attached = false;
           this.segments = 10;

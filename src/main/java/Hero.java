@@ -21,6 +21,7 @@ public final class Hero {
 		private byte comboCount;
 		public  short runDistance;
 		public boolean stunned;
+		public boolean moving;
 	   private byte flip;
 	 	public byte state = 0;
 	 	public byte imageIndex;
