@@ -287,6 +287,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/** Starts a level from its map text, the hero at '*'. */
 	void startMap(String text) {
 		Vector rows = new Vector();
+		mapWidth = 0;
 		for (int start = 0, end; start < text.length(); start = end + 1) {
 			end = text.indexOf('\n', start);
 			end = end < 0 ? text.length() : end;

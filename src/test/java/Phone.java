@@ -55,11 +55,34 @@ final class Phone {
 		tick(7);
 	}
 
-	/** A new game on a map of the test's own. */
-	static Hero play(String map) {
+	/** A new game on a map of the test's own, one string a row, at a level. */
+	static Hero play(int level, String[] rows) {
 		newGame();
-		game.startMap(map);
+		GameCanvas.level = level;
+		StringBuffer map = new StringBuffer();
+		for (int i = 0; i < rows.length; i++) {
+			map.append(rows[i]).append('\n');
+		}
+		game.startMap(map.toString());
 		tick(1);
 		return game.hero;
+	}
+
+	static Hero play(String[] rows) {
+		return play(1, rows);
+	}
+
+	/** Ticks, holding a key (0: none), until the hero is in a state; fails after 60 ticks. */
+	static void until(Hero hero, int keyCode, int state) {
+		if (keyCode != 0) {
+			game.keyPressed(keyCode);
+		}
+		for (int i = 0; i < 60 && hero.state != state; i++) {
+			tick(1);
+		}
+		if (keyCode != 0) {
+			game.keyReleased(keyCode);
+		}
+		org.junit.Assert.assertEquals(state, hero.state);
 	}
 }
