@@ -488,7 +488,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		onGround = landingFlag = floor != NONE && !free(h);
 		onPlatform = onGround && (cell(left, floor) == '=' || cell(right, floor) == '=');
 		onClimbable = cell(mid, feet - 1) == 'H';
-		climbBlocked = solidIn(left, h.posY - 6, right, h.posY - 1);
+		climbBlocked = solidIn(mid - 10, h.posY - 6, mid + 10, h.posY - 1);
 		crouchLocked = solidIn(left, h.posY, right, h.posY + (h.hitHeight >> 1));
 		int front = h.facing > 0 ? h.posX + scrollX + h.hitWidth + 4 : h.posX + scrollX - 4;
 		int top = (h.posY + 12) / 24 * 24;
