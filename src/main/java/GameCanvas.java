@@ -338,7 +338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		Hero h = hero;
 		footing();
 		int mid = h.posX + scrollX + (h.hitWidth >> 1), feet = h.posY + h.hitHeight;
-		char under = cell(mid, feet);
+		char under = cell(mid - 12, feet) == '\\' ? '\\' : cell(mid + 12, feet); // a slope carries by its higher foot
 		h.moving = isKeyHeld(4 | 64);
 		if (gameState == 18 && ++transitionStep > 24) {
 			gameState = 1; // the boss has arrived

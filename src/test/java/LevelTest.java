@@ -175,4 +175,43 @@ public class LevelTest {
 		assertEquals("@@@", new String(game.map[2], 3, 3));
 		assertFalse(GameCanvas.onGround && hero.posY < 24);
 	}
+
+	@Test
+	public void aSlopeIsSlidDown() {
+		Hero hero = Phone.play(new String[] {
+			"          ",
+			" *        ",
+			"###\\      ",
+			"####\\     ",
+			"##########"});
+		Phone.until(hero, Canvas.KEY_NUM6, 9);
+		assertEquals(1, hero.facing);
+		Phone.until(hero, 0, 0);
+		assertEquals(4 * 24, hero.posY + hero.hitHeight);
+		assertTrue(hero.posX > 4 * 24);
+	}
+
+	@Test
+	public void downAtALedgesEdgeHangsFromItAndTheDropIsNoLongFall() {
+		Hero hero = Phone.play(new String[] {
+			"  *       ",
+			"###       ",
+			"          ",
+			"          ",
+			"          ",
+			"          ",
+			"          ",
+			"          ",
+			"##########"});
+		Phone.tap(Canvas.KEY_NUM8);
+		assertEquals(17, hero.state);
+		Phone.until(hero, 0, 3);
+		assertEquals(-1, hero.facing);
+		assertEquals(3 * 24, hero.posX);
+		assertEquals(24, hero.posY);
+		Phone.tap(Canvas.KEY_NUM8);
+		Phone.until(hero, 0, 0);
+		assertEquals(8 * 24, hero.posY + hero.hitHeight);
+		assertEquals(100, game.health);
+	}
 }
