@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  *
  * Level maps (/level1.txt .. /level3.txt), one letter a cell of 24 x 24:
  * ' ' air, '#' ground, '=' platform, 'H' climbable, '/' and '\' slopes (the hero slides),
- * '~' floor that gives way and spreads (Sprite 11), '@' its remains, 'P' potion (Sprite 2), 'p' potion taken,
+ * '~' floor that gives way and spreads (Sprite 11), '@' its remains, 'P' potion (Sprite 2, 'p' once taken),
  * 'V' crusher from the ceiling (Sprite 8), 'S' spikes (Sprite 9), 'X' pit (Sprite 10): these three are raised
  * to 'v', 's', 'x' while their sprite is out, 'I'..'N' hints (Sprite 12), 'a'..'l' enemies of mode 0..11
  * ('a' the rope, 'k' the archer, which faces left with '{' to its right), 'C' the level-2 checkpoint,
