@@ -89,6 +89,18 @@ public class MenuTest {
 	}
 
 	@Test
+	public void anUnreachableLicenceServerRefuses() {
+		String url = game.licenseUrl;
+		game.licenseUrl = "http://127.0.0.1:1/licence";
+		try {
+			new LicenseChecker(game).run();
+		} finally {
+			game.licenseUrl = url;
+		}
+		assertEquals(2, game.licenseStatus);
+	}
+
+	@Test
 	public void successLoadsLevelOneAndPlayBegins() {
 		Phone.newGame();
 		assertEquals(1, game.gameState);
