@@ -58,9 +58,7 @@ public class BossTest {
 			"          ",
 			" *  C     ",
 			"##########"});
-		game.keyPressed(Canvas.KEY_NUM6);
-		Phone.tick(10);
-		game.keyReleased(Canvas.KEY_NUM6);
+		Phone.hold(Canvas.KEY_NUM6, 10);
 		int[] checkpoint = game.checkpoint;
 		assertTrue(checkpoint != null);
 		game.health = 0;

@@ -25,15 +25,17 @@ public class EnemyTest {
 		return null;
 	}
 
-	@Test
-	public void aSwordHitKillsAOneHitEnemyForAHundredPoints() {
+	private static void standBesideASwordsman() {
 		Phone.play(new String[] {
 			"          ",
 			"  *   b   ",
 			"##########"});
-		game.keyPressed(Canvas.KEY_NUM6);
-		Phone.tick(6);
-		game.keyReleased(Canvas.KEY_NUM6);
+		Phone.hold(Canvas.KEY_NUM6, 6);
+	}
+
+	@Test
+	public void aSwordHitKillsAOneHitEnemyForAHundredPoints() {
+		standBesideASwordsman();
 		Phone.tap(Canvas.KEY_NUM5);
 		Phone.tick(6);
 		assertEquals(100, game.score);
@@ -45,13 +47,7 @@ public class EnemyTest {
 
 	@Test
 	public void anEnemysAttackTakesFifteen() {
-		Phone.play(new String[] {
-			"          ",
-			"  *   b   ",
-			"##########"});
-		game.keyPressed(Canvas.KEY_NUM6);
-		Phone.tick(6);
-		game.keyReleased(Canvas.KEY_NUM6);
+		standBesideASwordsman();
 		for (int i = 0; i < 40 && game.health == 100; i++) {
 			Phone.tick(1);
 		}

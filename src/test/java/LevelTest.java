@@ -24,9 +24,7 @@ public class LevelTest {
 			"         #",
 			"  *      #",
 			"##########"});
-		game.keyPressed(Canvas.KEY_NUM6);
-		Phone.tick(40);
-		game.keyReleased(Canvas.KEY_NUM6);
+		Phone.hold(Canvas.KEY_NUM6, 40);
 		assertEquals(9 * 24 - hero.hitWidth, hero.posX);
 		assertEquals(4 * 24 - hero.hitHeight, hero.posY);
 	}
@@ -103,9 +101,7 @@ public class LevelTest {
 		Phone.tap(Canvas.KEY_NUM6);
 		Phone.tick(1);
 		Phone.until(hero, Canvas.KEY_NUM2, 30);
-		game.keyPressed(Canvas.KEY_NUM2);
-		Phone.tick(40);
-		game.keyReleased(Canvas.KEY_NUM2);
+		Phone.hold(Canvas.KEY_NUM2, 40);
 		assertTrue(GameCanvas.climbBlocked);
 		assertTrue(hero.posY >= 24 && hero.posY < 24 + 6);
 		assertEquals(30, hero.state);
@@ -138,9 +134,7 @@ public class LevelTest {
 			"  *  P    ",
 			"##########"});
 		game.health = 90;
-		game.keyPressed(Canvas.KEY_NUM6);
-		Phone.tick(10);
-		game.keyReleased(Canvas.KEY_NUM6);
+		Phone.hold(Canvas.KEY_NUM6, 10);
 		assertEquals(100, game.health);
 		assertEquals('p', game.map[1][5]);
 	}

@@ -39,11 +39,15 @@ final class Phone {
 		}
 	}
 
-	/** Presses a key for one tick. */
-	static void tap(int keyCode) {
+	/** Holds a key down for some ticks. */
+	static void hold(int keyCode, int ticks) {
 		game.keyPressed(keyCode);
-		tick(1);
+		tick(ticks);
 		game.keyReleased(keyCode);
+	}
+
+	static void tap(int keyCode) {
+		hold(keyCode, 1);
 	}
 
 	/** Where LicenseChecker leaves a new game on success: loading, then play on level 1. */
