@@ -484,7 +484,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		Hero h = hero;
 		int left = h.posX + scrollX + 10, right = h.posX + scrollX + h.hitWidth - 10;
 		int mid = h.posX + scrollX + (h.hitWidth >> 1), feet = h.posY + h.hitHeight;
-		int floor = Math.min(floorAt(left, feet), floorAt(right, feet));
+		int floor = floorUnder(h);
 		onGround = landingFlag = floor != NONE && !free(h);
 		onPlatform = onGround && (cell(left, floor) == '=' || cell(right, floor) == '=');
 		onClimbable = cell(mid, feet - 1) == 'H';
@@ -515,11 +515,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			h.posY = (h.posY / 24 + 1) * 24;
 			h.jumpDone = true;
 		}
-		int feet = h.posY + h.hitHeight;
-		int floor = Math.min(floorAt(x + 10, feet), floorAt(x + h.hitWidth - 10, feet));
-		if (floor != NONE && !free(h) && (h.state != 30 || floor < feet)) {
+		int floor = floorUnder(h);
+		if (floor != NONE && !free(h) && (h.state != 30 || floor < h.posY + h.hitHeight)) {
 			h.posY = floor - h.hitHeight;
 		}
+	}
+
+	/** The floor under either of the hero's feet, the higher one, or NONE. */
+	private int floorUnder(Hero h) {
+		int x = h.posX + scrollX, feet = h.posY + h.hitHeight;
+		return Math.min(floorAt(x + 10, feet), floorAt(x + h.hitWidth - 10, feet));
 	}
 
 	/** Keeps the hero at cameraOffsetX: the world, and all in it, moves instead. */
@@ -537,11 +542,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (boss != null) {
 			boss.posX -= d;
 		}
-		Vector[] lists = {sprites, effects, projectiles};
-		for (int l = 0; l < 3; l++) {
-			for (int i = 0; i < lists[l].size(); i++) {
-				((Sprite) lists[l].elementAt(i)).x -= d;
-			}
+		shift(sprites, d);
+		shift(effects, d);
+		shift(projectiles, d);
+	}
+
+	private static void shift(Vector list, int d) {
+		for (int i = 0; i < list.size(); i++) {
+			((Sprite) list.elementAt(i)).x -= d;
 		}
 	}
 
