@@ -75,7 +75,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static int keysHeld, keysPressed, keysReleased, pressedSoFar, releasedSoFar;
 	private static final Random random = new Random();
 
-	Hero player, hero;      // one hero under both names
+	Hero player;
 	char[][] levelMap, map; // one map under both names
 	Boss boss;
 	Enemy[] enemies = new Enemy[8];
@@ -317,7 +317,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/** Puts a new hero at a place of the map, the screen scrolled to him. */
 	private void placeHero(int x, int y) {
 		scrollX = Math.max(0, Math.min(mapWidth * 24 - screenWidth, x - (screenWidth >> 1) + 45));
-		hero = player = new Hero(x - scrollX, y, 45, 67, 0, this);
+		player = new Hero(x - scrollX, y, 45, 67, 0, this);
 		shownFrom = 1;
 		shownTo = 0;
 	}
@@ -335,7 +335,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void play(Graphics g) {
-		Hero h = hero;
+		Hero h = player;
 		footing();
 		int mid = h.posX + scrollX + (h.hitWidth >> 1), feet = h.posY + h.hitHeight;
 		char under = cell(mid - 12, feet) == '\\' ? '\\' : cell(mid + 12, feet); // a slope carries by its higher foot
@@ -481,7 +481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void footing() {
-		Hero h = hero;
+		Hero h = player;
 		int left = h.posX + scrollX + 10, right = h.posX + scrollX + h.hitWidth - 10;
 		int mid = h.posX + scrollX + (h.hitWidth >> 1), feet = h.posY + h.hitHeight;
 		int floor = floorUnder(h);
@@ -502,7 +502,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/** After the hero's move: walls stop him, ceilings end his jump, floors catch him. */
 	private void settle(int oldX) {
-		Hero h = hero;
+		Hero h = player;
 		int x = h.posX + scrollX;
 		int top = h.posY + (h.state == 8 || h.state == 28 ? h.hitHeight >> 1 : 0), bottom = h.posY + h.hitHeight - 13;
 		if (h.posX > oldX && solidIn(x + h.hitWidth, top, x + h.hitWidth, bottom)) {
@@ -529,10 +529,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/** Keeps the hero at cameraOffsetX: the world, and all in it, moves instead. */
 	private void scroll() {
-		int d = Math.max(-12, Math.min(12, hero.posX - cameraOffsetX));
+		int d = Math.max(-12, Math.min(12, player.posX - cameraOffsetX));
 		d = Math.max(-scrollX, Math.min(mapWidth * 24 - screenWidth - scrollX, d));
 		scrollX += d;
-		hero.posX -= d;
+		player.posX -= d;
 		ledgeX -= d;
 		for (int i = 0; i < enemies.length; i++) {
 			if (enemies[i] != null) {
@@ -619,7 +619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/** Game over (9) or a level complete (10): the screen closes, then fire goes on. */
 	private void ending(Graphics g) {
 		drawLevel(g);
-		hero.draw(g);
+		player.draw(g);
 		int closed = (screenHeight >> 1) * Math.min(transitionStep, transitionDelay) / transitionDelay;
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, closed);

@@ -159,7 +159,7 @@ public final class Sprite {
 					dy = (byte)(width == 75 || width == 76 || width == 73 ? 0 : 1);
 					frame = 18;
 					g.drawRegion(GameCanvas.spriteSheet, game.spriteFrames[frame] + game.spriteFrames[frame + 2] * dx,
-								 game.spriteFrames[frame + 1] + game.spriteFrames[frame + 3] * dy, game.spriteFrames[frame + 2], game.spriteFrames[frame + 3], 0, game.hero.posX, game.hero.posY - 24, 0);
+								 game.spriteFrames[frame + 1] + game.spriteFrames[frame + 3] * dy, game.spriteFrames[frame + 2], game.spriteFrames[frame + 3], 0, game.player.posX, game.player.posY - 24, 0);
 					if (++animTick > 10) {
 						done = true;
 					}
@@ -257,9 +257,9 @@ public final class Sprite {
 
 				case 18:
 					phase = (byte) (animTick % 3 + 2);
-					frame = (byte) (game.hero.animFrameBase[16] + (int) phase);
-					g.drawRegion(Hero.sprites[11], game.hero.frameRects[frame << 2], game.hero.frameRects[ (frame << 2) + 1], game.hero.frameRects[ (frame << 2) + 2], game.hero.frameRects[ (frame << 2) + 3],
-								 0, x + game.hero.offsetsRight[frame << 1], y + game.hero.offsetsRight[ (frame << 1) + 1], 0);
+					frame = (byte) (game.player.animFrameBase[16] + (int) phase);
+					g.drawRegion(Hero.sprites[11], game.player.frameRects[frame << 2], game.player.frameRects[ (frame << 2) + 1], game.player.frameRects[ (frame << 2) + 2], game.player.frameRects[ (frame << 2) + 3],
+								 0, x + game.player.offsetsRight[frame << 1], y + game.player.offsetsRight[ (frame << 1) + 1], 0);
 					done = ++animTick > 5;
 					break;
 			}
@@ -305,15 +305,15 @@ public final class Sprite {
 						game.addEffect(new Sprite(x, y, 0, 0, 0, 0, false, 7, 0, 0, game));
 						break;
 					}
-					if (!game.hero.hurt && !done && !hit && GameCanvas.intersects(x, y, width, height, game.hero.posX, game.hero.posY + (game.hero.state == 8 || game.hero.state == 28 ? game.hero.hitHeight / 2 : 0), game.hero.hitWidth, game.hero.hitHeight / (game.hero.state == 8 || game.hero.state == 28 ? 2 : 1))) {
-						game.hero.hurt = true;
+					if (!game.player.hurt && !done && !hit && GameCanvas.intersects(x, y, width, height, game.player.posX, game.player.posY + (game.player.state == 8 || game.player.state == 28 ? game.player.hitHeight / 2 : 0), game.player.hitWidth, game.player.hitHeight / (game.player.state == 8 || game.player.state == 28 ? 2 : 1))) {
+						game.player.hurt = true;
 						done = true;
 						game.addEffect(new Sprite(x, y, 0, 0, 0, 0, false, 7, 0, 0, game));
 						break;
 					}
 					break;
 				case 2:
-					if (!game.hero.hurt && !done && !hit && GameCanvas.intersects(x, y, 48, 48, game.hero.posX, game.hero.posY, game.hero.hitWidth, game.hero.hitHeight)) {
+					if (!game.player.hurt && !done && !hit && GameCanvas.intersects(x, y, 48, 48, game.player.posX, game.player.posY, game.player.hitWidth, game.player.hitHeight)) {
 						game.map[tileRow][tileCol] = 'p';
 						game.addEffect(new Sprite(x, y, 24, 24, 0, 0, false, 15, 0, 0, game));
 						game.health += 25;
@@ -325,27 +325,27 @@ public final class Sprite {
 					}
 					break;
 				case 8:
-					if (!game.hero.hurt && !done && !hit && GameCanvas.intersects(x, y + height, width, 24, game.hero.posX, game.hero.posY + (game.hero.state == 8 ? game.hero.hitHeight / 2 : 0), game.hero.hitWidth, game.hero.hitHeight / (game.hero.state == 8 ? 4 : 2))) {
-						game.hero.hurt = true;
+					if (!game.player.hurt && !done && !hit && GameCanvas.intersects(x, y + height, width, 24, game.player.posX, game.player.posY + (game.player.state == 8 ? game.player.hitHeight / 2 : 0), game.player.hitWidth, game.player.hitHeight / (game.player.state == 8 ? 4 : 2))) {
+						game.player.hurt = true;
 						game.health -= 5;
 					}
 					// push the hero out sideways
-					if (GameCanvas.intersects(game.hero.posX, game.hero.posY, game.hero.hitWidth, game.hero.hitHeight, x, y, width, height + 24)) {
-						if (game.hero.posX < x) {
-							game.hero.posX = x - game.hero.hitWidth;
+					if (GameCanvas.intersects(game.player.posX, game.player.posY, game.player.hitWidth, game.player.hitHeight, x, y, width, height + 24)) {
+						if (game.player.posX < x) {
+							game.player.posX = x - game.player.hitWidth;
 						} else {
-							game.hero.posX = x + width;
+							game.player.posX = x + width;
 						}
 					}
 					break;
 				case 9:
-					if (!game.hero.hurt && !done && phase == 0 && GameCanvas.intersects(x, y + 12, width, height, game.hero.posX, game.hero.posY + (game.hero.state == 8 ? game.hero.hitHeight / 2 : 0), game.hero.hitWidth, game.hero.hitHeight / (game.hero.state == 8 ? 2 : 1))) {
-						game.hero.hurt = true;
+					if (!game.player.hurt && !done && phase == 0 && GameCanvas.intersects(x, y + 12, width, height, game.player.posX, game.player.posY + (game.player.state == 8 ? game.player.hitHeight / 2 : 0), game.player.hitWidth, game.player.hitHeight / (game.player.state == 8 ? 2 : 1))) {
+						game.player.hurt = true;
 						game.health -= 5;
 					}
 					break;
 				case 10:
-					if (!game.hero.hurt && !done && GameCanvas.intersects(x, y + 12, width, height, game.hero.posX, game.hero.posY + (game.hero.state == 8 ? game.hero.hitHeight / 2 : 0), game.hero.hitWidth, game.hero.hitHeight / (game.hero.state == 8 ? 2 : 1))) {
+					if (!game.player.hurt && !done && GameCanvas.intersects(x, y + 12, width, height, game.player.posX, game.player.posY + (game.player.state == 8 ? game.player.hitHeight / 2 : 0), game.player.hitWidth, game.player.hitHeight / (game.player.state == 8 ? 2 : 1))) {
 						game.health = 0;
 					}
 					break;
@@ -356,8 +356,8 @@ public final class Sprite {
 						facingLeft = true;
 						break;
 					}
-					if (!game.hero.hurt && !done && !hit && GameCanvas.intersects(x, y, width, height, game.hero.posX, game.hero.posY + (game.hero.state == 8 || game.hero.state == 28 ? game.hero.hitHeight / 2 : 0), game.hero.hitWidth, game.hero.hitHeight / (game.hero.state == 8 || game.hero.state == 28 ? 2 : 1))) {
-						game.hero.hurt = true;
+					if (!game.player.hurt && !done && !hit && GameCanvas.intersects(x, y, width, height, game.player.posX, game.player.posY + (game.player.state == 8 || game.player.state == 28 ? game.player.hitHeight / 2 : 0), game.player.hitWidth, game.player.hitHeight / (game.player.state == 8 || game.player.state == 28 ? 2 : 1))) {
+						game.player.hurt = true;
 						done = true;
 					}
 					if (facingLeft) {
@@ -379,15 +379,15 @@ public final class Sprite {
 						hit = true;
 						break;
 					}
-					if (!game.hero.hurt && !done && !hit && GameCanvas.intersects(x, y, width, height, game.hero.posX, game.hero.posY + (game.hero.state == 8 || game.hero.state == 28 ? game.hero.hitHeight / 2 : 0), game.hero.hitWidth, game.hero.hitHeight / (game.hero.state == 8 || game.hero.state == 28 ? 2 : 1))) {
+					if (!game.player.hurt && !done && !hit && GameCanvas.intersects(x, y, width, height, game.player.posX, game.player.posY + (game.player.state == 8 || game.player.state == 28 ? game.player.hitHeight / 2 : 0), game.player.hitWidth, game.player.hitHeight / (game.player.state == 8 || game.player.state == 28 ? 2 : 1))) {
 						if (!GameCanvas.powerMode) {
-							game.hero.state = 38;
-							game.hero.frame = 0;
-							game.hero.frameTick = 0;
+							game.player.state = 38;
+							game.player.frame = 0;
+							game.player.frameTick = 0;
 							hit = true;
-							game.addEffect(new Sprite(game.hero.posX - 28, game.hero.posY - 36, 0, 0, 0, 0, false, 18, 0, 0, game));
+							game.addEffect(new Sprite(game.player.posX - 28, game.player.posY - 36, 0, 0, 0, 0, false, 18, 0, 0, game));
 						} else {
-							game.hero.hurt = true;
+							game.player.hurt = true;
 							game.health += 10;
 							hit = true;
 						}
@@ -399,18 +399,18 @@ public final class Sprite {
 						hit = true;
 						break;
 					}
-					if (!game.hero.hurt && !done && !hit && GameCanvas.intersects(x, y, width, height, game.hero.posX, game.hero.posY + (game.hero.state == 8 || game.hero.state == 28 ? game.hero.hitHeight / 2 : 0), game.hero.hitWidth, game.hero.hitHeight / (game.hero.state == 8 || game.hero.state == 28 ? 2 : 1))) {
-						game.hero.hurt = true;
+					if (!game.player.hurt && !done && !hit && GameCanvas.intersects(x, y, width, height, game.player.posX, game.player.posY + (game.player.state == 8 || game.player.state == 28 ? game.player.hitHeight / 2 : 0), game.player.hitWidth, game.player.hitHeight / (game.player.state == 8 || game.player.state == 28 ? 2 : 1))) {
+						game.player.hurt = true;
 						game.health += 10;
 						hit = true;
 					}
 					break;
 
 				case 17:
-					if (game.hero.hurt || done || hit || game.hero.state == 2 || !GameCanvas.intersects(x, y, width, height, game.hero.posX, game.hero.posY + (game.hero.state == 8 || game.hero.state == 28 ? game.hero.hitHeight / 2 : 0), game.hero.hitWidth, game.hero.hitHeight / (game.hero.state == 8 || game.hero.state == 28 ? 2 : 1))) {
+					if (game.player.hurt || done || hit || game.player.state == 2 || !GameCanvas.intersects(x, y, width, height, game.player.posX, game.player.posY + (game.player.state == 8 || game.player.state == 28 ? game.player.hitHeight / 2 : 0), game.player.hitWidth, game.player.hitHeight / (game.player.state == 8 || game.player.state == 28 ? 2 : 1))) {
 						break;
 					}
-					game.hero.hurt = true;
+					game.player.hurt = true;
 					hit = true;
 					break;
 			}
@@ -421,24 +421,24 @@ public final class Sprite {
 
 	/** Whether the hero's current attack frame reaches this element. */
 	private boolean touchesPlayer() {
-		switch (game.hero.state) {
+		switch (game.player.state) {
 			case 25:
-				if ( (game.hero.frame == 2) && GameCanvas.intersects(game.hero.facing > 0 ? game.hero.posX + game.hero.hitWidth : game.hero.posX - (game.hero.hitWidth << 1), game.hero.posY - 12, game.hero.hitWidth << 1, game.hero.hitHeight, x, y, width, height)) {
+				if ( (game.player.frame == 2) && GameCanvas.intersects(game.player.facing > 0 ? game.player.posX + game.player.hitWidth : game.player.posX - (game.player.hitWidth << 1), game.player.posY - 12, game.player.hitWidth << 1, game.player.hitHeight, x, y, width, height)) {
 					return true;
 				}
 				break;
 			case 26:
-				if ( (game.hero.frame == 3) && GameCanvas.intersects(game.hero.facing > 0 ? game.hero.posX + game.hero.hitWidth : game.hero.posX - (game.hero.hitWidth << 1), game.hero.posY - 12, game.hero.hitWidth << 1, game.hero.hitHeight, x, y, width, height)) {
+				if ( (game.player.frame == 3) && GameCanvas.intersects(game.player.facing > 0 ? game.player.posX + game.player.hitWidth : game.player.posX - (game.player.hitWidth << 1), game.player.posY - 12, game.player.hitWidth << 1, game.player.hitHeight, x, y, width, height)) {
 					return true;
 				}
 				break;
 			case 27:
-				if ( (game.hero.frame >= 3) && GameCanvas.intersects(game.hero.posX - (game.hero.hitWidth << 1) / 3, game.hero.posY, game.hero.hitWidth + (game.hero.hitWidth << 2) / 3, game.hero.hitHeight, x, y, width, height)) {
+				if ( (game.player.frame >= 3) && GameCanvas.intersects(game.player.posX - (game.player.hitWidth << 1) / 3, game.player.posY, game.player.hitWidth + (game.player.hitWidth << 2) / 3, game.player.hitHeight, x, y, width, height)) {
 					return true;
 				}
 				break;
 			case 37:
-				if ( (game.hero.frame == 2) && GameCanvas.intersects(game.hero.facing > 0 ? game.hero.posX + game.hero.hitWidth : game.hero.posX - (game.hero.hitWidth << 1), game.hero.posY - 12, game.hero.hitWidth, game.hero.hitHeight, x, y, width, height)) {
+				if ( (game.player.frame == 2) && GameCanvas.intersects(game.player.facing > 0 ? game.player.posX + game.player.hitWidth : game.player.posX - (game.player.hitWidth << 1), game.player.posY - 12, game.player.hitWidth, game.player.hitHeight, x, y, width, height)) {
 					return true;
 				}
 				break;

@@ -72,7 +72,7 @@ public class BossTest {
 		Phone.tick(7);
 		assertEquals(1, game.gameState);
 		assertEquals(100, game.health);
-		assertEquals(checkpoint[1], game.hero.posY);
+		assertEquals(checkpoint[1], game.player.posY);
 		game.health = 0;
 		tickUntilState(9, 30);
 	}

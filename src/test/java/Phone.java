@@ -69,7 +69,7 @@ final class Phone {
 		}
 		game.startMap(map.toString());
 		tick(1);
-		return game.hero;
+		return game.player;
 	}
 
 	static Hero play(String[] rows) {
