@@ -735,7 +735,7 @@ public class Enemy
           }
         } else {
           // facing is taken from the tile next to the spawn point
-          this.direction = ((byte)(this.game.levelMap[this.tileY][(this.tileX + 1)] == '{' ? -1 : 1));
+          this.direction = ((byte)(this.game.map[this.tileY][(this.tileX + 1)] == '{' ? -1 : 1));
           if ((Math.abs(this.distY) >= (this.height >> 1)) || (Math.abs(this.distX) >= 192) || (this.timer != 0) || (this.game.currentLevel == 18))
           {
             this.frame = 0;
@@ -820,7 +820,7 @@ public class Enemy
     // once off screen the enemy is removed and its marker put back into the map
     if ((!this.dead) && (!this.game.isVisible(this.posX, this.posY, this.height, this.width))) {
       this.dead = true;
-      this.game.levelMap[this.tileY][this.tileX] = this.tileMarker;
+      this.game.map[this.tileY][this.tileX] = this.tileMarker;
     }
   }
 

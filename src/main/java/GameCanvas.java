@@ -76,7 +76,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static final Random random = new Random();
 
 	Hero player;
-	char[][] levelMap, map; // one map under both names
+	char[][] map;
 	Boss boss;
 	Enemy[] enemies = new Enemy[8];
 	int health, score, specialCount, damageTaken;
@@ -294,7 +294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			rows.addElement(text.substring(start, end));
 			mapWidth = Math.max(mapWidth, end - start);
 		}
-		map = levelMap = new char[rows.size()][mapWidth];
+		map = new char[rows.size()][mapWidth];
 		for (int r = 0; r < map.length; r++) {
 			String row = (String) rows.elementAt(r);
 			for (int c = 0; c < mapWidth; c++) {
