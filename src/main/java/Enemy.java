@@ -133,7 +133,7 @@ public class Enemy
         if ((this.attached) && ((GameCanvas.isKeyPressed(128)) || (GameCanvas.isKeyPressed(2)))) {
           // jump off the rope
           this.game.player.state = 2;
-          this.game.player.facing = ((byte)(GameCanvas.isKeyDown(128) ? -1 : 1));
+          this.game.player.facing = ((byte)(GameCanvas.isKeyHeld(128) ? -1 : 1));
           this.game.player.frame = -1;
           this.game.player.jumpLimit = 3;
           this.game.player.jumpSteps = 0;
@@ -141,7 +141,7 @@ public class Enemy
           GameCanvas.ropeGrabbed = false;
           this.attached = false;
           this.segments = 10;
-        } else if ((this.attached) && ((GameCanvas.isKeyDown(4)) || (GameCanvas.isKeyDown(64)))) {
+        } else if ((this.attached) && ((GameCanvas.isKeyHeld(4)) || (GameCanvas.isKeyHeld(64)))) {
           // pump the swing
           this.game.player.frame = 1;
           if (this.timer < 45) this.timer = ((byte)(this.timer + 1));
@@ -818,7 +818,7 @@ public class Enemy
       System.out.println("err in Enemy update in " + this.mode + " type>>" + ex);
     }
     // once off screen the enemy is removed and its marker put back into the map
-    if ((!this.dead) && (!this.game.isVisible(this.posX, this.posY, this.height, this.width))) {
+    if ((!this.dead) && (!this.game.isOnScreen(this.posX, this.posY, this.width, this.height))) {
       this.dead = true;
       this.game.map[this.tileY][this.tileX] = this.tileMarker;
     }
@@ -911,7 +911,7 @@ public class Enemy
       this.stepY = (byte)(toY - fromY);
       return true;
     }
-    int angle = GameCanvas.angleTo(toX - fromX, toY - fromY);
+    int angle = GameCanvas.angle(toX - fromX, toY - fromY);
     this.stepX = ((byte)(12 * GameCanvas.cos(angle) >> 8));
     this.stepY = ((byte)(12 * GameCanvas.sin(angle) >> 8));
     return false;

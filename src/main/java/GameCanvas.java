@@ -682,10 +682,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return intersects(x, y, w, h, 0, 0, screenWidth, screenHeight);
 	}
 
-	boolean isVisible(int x, int y, int h, int w) {
-		return isOnScreen(x, y, w, h);
-	}
-
 	// keys, as bits round the keypad clockwise from up, then fire (256) and the special attack (2048)
 	protected void keyPressed(int keyCode) {
 		keysHeld |= keyBit(keyCode);
@@ -730,10 +726,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return (keysHeld & m) != 0;
 	}
 
-	static boolean isKeyDown(int m) {
-		return isKeyHeld(m);
-	}
-
 	/** Released since the last tick. */
 	static boolean isKeyReleased(int m) {
 		return (keysReleased & m) != 0;
@@ -746,10 +738,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/** A whole number from a to b, both included. */
 	static int random(int a, int b) {
 		return a + random.nextInt(b - a + 1);
-	}
-
-	static int randomInt(int a, int b) {
-		return random(a, b);
 	}
 
 	/** Sine of an angle in degrees, 256 = 1.0. */
@@ -772,10 +760,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		return best;
-	}
-
-	static int angleTo(int dx, int dy) {
-		return angle(dx, dy);
 	}
 
 	static String readResource(String path) throws IOException {

@@ -102,9 +102,9 @@ public final class Hero {
 						jumpDone = false;
 						
 					} else if (GameCanvas.isKeyPressed(256)) {
-						state = (GameCanvas.level > 2 && GameCanvas.randomInt(0, 10) < 2)
+						state = (GameCanvas.level > 2 && GameCanvas.random(0, 10) < 2)
 							? (byte) 27
-							: (GameCanvas.randomInt(0, 10) < 3 ? (byte) 37 : (byte) 25);
+							: (GameCanvas.random(0, 10) < 3 ? (byte) 37 : (byte) 25);
 						
 						if(state==37){
 							game.playSound(1);
@@ -176,8 +176,8 @@ public final class Hero {
 					} else if (GameCanvas.isKeyPressed(16)) {
 						this.state = 8;
 					} else if (GameCanvas.isKeyPressed(256)) {
-						byte newState = (GameCanvas.level > 2 && GameCanvas.randomInt(0, 10) < 2) ? (byte) 27
-								: (GameCanvas.randomInt(0, 10) < 3 ? (byte) 37 : (byte) 25);
+						byte newState = (GameCanvas.level > 2 && GameCanvas.random(0, 10) < 2) ? (byte) 27
+								: (GameCanvas.random(0, 10) < 3 ? (byte) 37 : (byte) 25);
 						this.state = newState;
 						
 						if(state==37){
@@ -299,7 +299,7 @@ public final class Hero {
 							facing = 1;
 					} else if(!GameCanvas.crouchLocked){
 						if (GameCanvas.isKeyPressed(256)) {
-							this.state = GameCanvas.randomInt(0, 10) < 3 ? (byte) 37 : (byte) 25;
+							this.state = GameCanvas.random(0, 10) < 3 ? (byte) 37 : (byte) 25;
 							
 							if(state==37){
 								game.playSound(1);
