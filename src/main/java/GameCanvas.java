@@ -56,9 +56,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	static short[] frameRects = new short[4 * 62];
 	static byte[] frameOffsets = new byte[2 * 62];
 	static byte[] flippedOffsets = frameOffsets; // the placeholder art is symmetric
-	static byte[] enemyFrameBase = spriteStart;
-	static short[] enemyFrameRects = frameRects;
-	static byte[] enemyFrameOffsets = frameOffsets;
 
 	static {
 		int f = 0;

@@ -249,10 +249,10 @@ public final class Sprite {
 								 y += dy;
 							 }
 						 }
-						 frame = (byte)(GameCanvas.enemyFrameBase[3] + phase);
-						 g.drawRegion(Enemy.images[3], GameCanvas.enemyFrameRects[frame << 2], GameCanvas.enemyFrameRects[ (frame << 2) + 1],
-									  GameCanvas.enemyFrameRects[ (frame << 2) + 2], GameCanvas.enemyFrameRects[ (frame << 2) + 3], phase == 14 ? game.spinTransforms[animTick < 3 ? ++animTick : (animTick = 0)] : dx < 0 ? 0 : 2,
-									  x + GameCanvas.enemyFrameOffsets[frame << 1], y + GameCanvas.enemyFrameOffsets[ (frame << 1) + 1], 0);
+						 frame = (byte)(GameCanvas.spriteStart[3] + phase);
+						 g.drawRegion(Enemy.images[3], GameCanvas.frameRects[frame << 2], GameCanvas.frameRects[ (frame << 2) + 1],
+									  GameCanvas.frameRects[ (frame << 2) + 2], GameCanvas.frameRects[ (frame << 2) + 3], phase == 14 ? game.spinTransforms[animTick < 3 ? ++animTick : (animTick = 0)] : dx < 0 ? 0 : 2,
+									  x + GameCanvas.frameOffsets[frame << 1], y + GameCanvas.frameOffsets[ (frame << 1) + 1], 0);
 						 break;}
 
 				case 18:
