@@ -736,7 +736,7 @@ public class Enemy
         } else {
           // facing is taken from the tile next to the spawn point
           this.direction = ((byte)(this.game.map[this.tileY][(this.tileX + 1)] == '{' ? -1 : 1));
-          if ((Math.abs(this.distY) >= (this.height >> 1)) || (Math.abs(this.distX) >= 192) || (this.timer != 0) || (this.game.currentLevel == 18))
+          if ((Math.abs(this.distY) >= (this.height >> 1)) || (Math.abs(this.distX) >= 192) || (this.timer != 0) || (GameCanvas.level == 18))
           {
             this.frame = 0;
             this.timer = ((byte)(this.timer != 0 ? this.timer + 1 : this.timer));

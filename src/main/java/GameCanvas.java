@@ -21,7 +21,7 @@ import javax.microedition.lcdui.Image;
 public final class GameCanvas extends Canvas implements Runnable {
 
 	static int screenWidth, screenHeight;
-	static int level, stage;
+	static int level;
 	static boolean continueUsed, playing;
 	// the hero's footing, from the map, each tick before Hero.update()
 	static boolean onGround, onPlatform, onClimbable, ledgeAvailable, climbBlocked, crouchLocked, landingFlag;
@@ -78,7 +78,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	Enemy[] enemies = new Enemy[8];
 	int health, score, specialCount, damageTaken;
 	int[] checkpoint;
-	int currentLevel, cameraOffsetX, ledgeX, ledgeY;
+	int cameraOffsetX, ledgeX, ledgeY;
 	int gameState = 20, loadingStage, transitionStep, transitionDelay, menuSelection, menuScroll;
 
 	int licenseStatus;
@@ -302,7 +302,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		}
-		stage = currentLevel = level;
 		boss = null;
 		enemies = new Enemy[enemies.length];
 		sprites.removeAllElements();

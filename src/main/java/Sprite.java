@@ -119,7 +119,7 @@ public final class Sprite {
 					} else {
 						counter = counter < 10 ? counter + 1 : 0;
 					}
-					frame = (GameCanvas.stage == 4 ? 0 : 9) + phase << 2;
+					frame = (GameCanvas.level == 4 ? 0 : 9) + phase << 2;
 					for (int i = 0; i < height; i += dy) {
 						g.drawRegion(GameCanvas.tileSheet, game.tileFrames[frame],
 									 game.tileFrames[frame + 1], game.tileFrames[frame + 2], dy, 0, x, y + i, 0);
