@@ -26,8 +26,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// the hero's footing, from the map, each tick before Hero.update()
 	static boolean onGround, onPlatform, onClimbable, ledgeAvailable, climbBlocked, crouchLocked, landingFlag;
 	static boolean ropeGrabbed, soundEnabled;
-	// one thing to Boss 1 and its orb (Sprite 14): the hero is striking now (states 25, 26, 27 and 37)
-	static boolean playerAttacking, powerMode;
+	// the hero is striking now (states 25, 26, 27 and 37), to Boss 1 and its orb (Sprite 14)
+	static boolean playerAttacking;
 	private static boolean busy;
 
 	static Image spriteSheet, tileSheet;
@@ -376,7 +376,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			h.stunned = false;
 			stunTicks = 0;
 		}
-		playerAttacking = powerMode = h.state == 25 || h.state == 26 || h.state == 27 || h.state == 37;
+		playerAttacking = h.state == 25 || h.state == 26 || h.state == 27 || h.state == 37;
 		mid = h.posX + scrollX + (h.hitWidth >> 1);
 		feet = h.posY + h.hitHeight;
 		if (level == 2 && checkpoint == null && cell(mid, feet - 12) == 'C') {

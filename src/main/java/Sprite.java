@@ -191,7 +191,7 @@ public final class Sprite {
 										  x + game.boss.frameTable[ (phase << 3) + 6], y + game.boss.frameTable[ (phase << 3) + 7], 0);
 						 } else {
 							 x += dx;
-							 if (!GameCanvas.powerMode) {
+							 if (!GameCanvas.playerAttacking) {
 								 y += dy;
 							 }
 							 frame = frame < 2 ? frame + 1 : 0;
@@ -375,12 +375,12 @@ public final class Sprite {
 					break;
 
 				case 14:
-					if (!hit && !done && GameCanvas.powerMode && touchesPlayer()) {
+					if (!hit && !done && GameCanvas.playerAttacking && touchesPlayer()) {
 						hit = true;
 						break;
 					}
 					if (!game.player.hurt && !done && !hit && GameCanvas.intersects(x, y, width, height, game.player.posX, game.player.posY + (game.player.state == 8 || game.player.state == 28 ? game.player.hitHeight / 2 : 0), game.player.hitWidth, game.player.hitHeight / (game.player.state == 8 || game.player.state == 28 ? 2 : 1))) {
-						if (!GameCanvas.powerMode) {
+						if (!GameCanvas.playerAttacking) {
 							game.player.state = 38;
 							game.player.frame = 0;
 							game.player.frameTick = 0;
