@@ -19,7 +19,7 @@ public final class Hero {
 		 private byte hurtTimer=0; 
 		public  boolean holdLeap;
 		private byte comboCount;
-		public  short runDistance;
+		public  short fallDistance;
 		public boolean stunned;
 		public boolean moving;
 	   private byte flip;
@@ -401,7 +401,7 @@ public final class Hero {
 			}
 
 			if (state != 6)
-				runDistance = 0;
+				fallDistance = 0;
 
 			switch (state) {
 			case 0:
@@ -517,7 +517,7 @@ public final class Hero {
 							frameTick = 0;
 						} else
 							frame = 5;
-						if (runDistance > 144)
+						if (fallDistance > 144)
 							game.health = 0; // Falling too far kills the player
 					}
 
@@ -533,7 +533,7 @@ public final class Hero {
 						else
 							frame = 4;
 						posY += 12;
-						runDistance += 12;
+						fallDistance += 12;
 					}
 				}
 				break;
