@@ -131,8 +131,8 @@ public final class Boss {
             }
 
             if((GameCanvas.random(0, 2) == 0) && inAttackRange()) {
-              if(charging) {
-                charging = false;
+              if(hitByProjectile) {
+                hitByProjectile = false;
                 action   = 3;
                 frame    = 6;
                 ++timer;
@@ -201,8 +201,8 @@ public final class Boss {
                     action = 4;
                     game.score += 100;
                   }
-                  if(charging) {
-                    charging = false;
+                  if(hitByProjectile) {
+                    hitByProjectile = false;
                     game.addEffect(new Sprite(posX + (width >> 1), posY + (height >> 1), 0, 0, 0, 0, false, 5, 0, 0, game));
                   } else {
                     game.addEffect(new Sprite(game.player.posX + ((game.player.facing == 1) ? game.player.hitWidth << 1 : - game.player.hitWidth), game.player.posY + (game.player.hitHeight >> 1), 0, 0, 0, 0, false, 5, 0, 0, game));
@@ -310,8 +310,8 @@ public final class Boss {
                       action = 2;
                       game.score += 100;
                     }
-                    if(charging) {
-                      charging = false;
+                    if(hitByProjectile) {
+                      hitByProjectile = false;
                       game.addEffect(new Sprite(posX + (width >> 1), posY + (height >> 1), 0, 0, 0, 0, false, 5, 0, 0, game));
                     } else {
                     game.addEffect(new Sprite(posX + (width >> 1), posY + (height >> 1), 0, 0, 0, 0, false, 5, 0, 0, game));
@@ -395,7 +395,7 @@ public final class Boss {
   }
 
   private boolean inAttackRange(){
-    if(charging) {
+    if(hitByProjectile) {
       damage = 2;
       return true;
     }
@@ -470,7 +470,7 @@ public final class Boss {
 
   private boolean reversing;
 
-  boolean charging;
+  boolean hitByProjectile;
 
   private boolean floating;
 

@@ -25,7 +25,7 @@ public class Enemy
   boolean dying;
   private boolean attached;
   private boolean turning;
-  boolean spawnEffect;
+  boolean hitByProjectile;
   private int offset;
   private int cooldown;
   private int drawX;
@@ -231,8 +231,8 @@ public class Enemy
               this.game.score += 100;
               this.frame = 0; this.tick = 0;
             }
-            if (this.spawnEffect) {
-              this.spawnEffect = false;
+            if (this.hitByProjectile) {
+              this.hitByProjectile = false;
               this.game.addEffect(new Sprite(this.posX + (this.width >> 1), this.posY + (this.height >> 1), 0, 0, 0, 0, false, 5, 0, 0, this.game));
             }
             else {
@@ -287,8 +287,8 @@ public class Enemy
               this.game.score += 100;
               this.frame = 0; this.tick = 0;
             }
-            if (this.spawnEffect) {
-              this.spawnEffect = false;
+            if (this.hitByProjectile) {
+              this.hitByProjectile = false;
               this.game.addEffect(new Sprite(this.posX + (this.width >> 1), this.posY + (this.height >> 1), 0, 0, 0, 0, false, 5, 0, 0, this.game));
             }
             else {
@@ -370,8 +370,8 @@ public class Enemy
               this.game.score += 100;
               this.frame = 0; this.tick = 0;
             }
-            if (this.spawnEffect) {
-              this.spawnEffect = false;
+            if (this.hitByProjectile) {
+              this.hitByProjectile = false;
               this.game.addEffect(new Sprite(this.posX + (this.width >> 1), this.posY + (this.height >> 1), 0, 0, 0, 0, false, 5, 0, 0, this.game));
             }
             else {
@@ -424,8 +424,8 @@ public class Enemy
               this.game.score += 100;
               this.frame = 0; this.tick = 0;
             }
-            if (this.spawnEffect) {
-              this.spawnEffect = false;
+            if (this.hitByProjectile) {
+              this.hitByProjectile = false;
               this.game.addEffect(new Sprite(this.posX + (this.width >> 1), this.posY + (this.height >> 1), 0, 0, 0, 0, false, 5, 0, 0, this.game));
             }
             else {
@@ -513,8 +513,8 @@ public class Enemy
               this.game.score += 100;
               this.frame = 0; this.tick = 0;
             }
-            if (this.spawnEffect) {
-              this.spawnEffect = false;
+            if (this.hitByProjectile) {
+              this.hitByProjectile = false;
               this.game.addEffect(new Sprite(this.posX + (this.width >> 1), this.posY + (this.height >> 1), 0, 0, 0, 0, false, 5, 0, 0, this.game));
             }
             else {
@@ -569,8 +569,8 @@ public class Enemy
               this.game.score += 100;
               this.frame = 0; this.tick = 0;
             }
-            if (this.spawnEffect) {
-              this.spawnEffect = false;
+            if (this.hitByProjectile) {
+              this.hitByProjectile = false;
               this.game.addEffect(new Sprite(this.posX + (this.width >> 1), this.posY + (this.height >> 1), 0, 0, 0, 0, false, 5, 0, 0, this.game));
             }
             else {
@@ -619,8 +619,8 @@ public class Enemy
               this.game.score += 100;
               this.frame = 0; this.tick = 0;
             }
-            if (this.spawnEffect) {
-              this.spawnEffect = false;
+            if (this.hitByProjectile) {
+              this.hitByProjectile = false;
               this.game.addEffect(new Sprite(this.posX + (this.width >> 1), this.posY + (this.height >> 1), 0, 0, 0, 0, false, 5, 0, 0, this.game));
             }
             else {
@@ -706,8 +706,8 @@ public class Enemy
               this.game.score += 100;
               this.frame = 0; this.tick = 0;
             }
-            if (this.spawnEffect) {
-              this.spawnEffect = false;
+            if (this.hitByProjectile) {
+              this.hitByProjectile = false;
               this.game.addEffect(new Sprite(this.posX + (this.width >> 1), this.posY + (this.height >> 1), 0, 0, 0, 0, false, 5, 0, 0, this.game));
             }
             else {
@@ -758,8 +758,8 @@ public class Enemy
               this.game.score += 100;
               this.frame = 0; this.tick = 0;
             }
-            if (this.spawnEffect) {
-              this.spawnEffect = false;
+            if (this.hitByProjectile) {
+              this.hitByProjectile = false;
               this.game.addEffect(new Sprite(this.posX + (this.width >> 1), this.posY + (this.height >> 1), 0, 0, 0, 0, false, 5, 0, 0, this.game));
             }
             else {
@@ -802,8 +802,8 @@ public class Enemy
               this.game.score += 100;
               this.frame = 0; this.tick = 0;
             }
-            if (this.spawnEffect) {
-              this.spawnEffect = false;
+            if (this.hitByProjectile) {
+              this.hitByProjectile = false;
               this.game.addEffect(new Sprite(this.posX + (this.width >> 1), this.posY + (this.height >> 1), 0, 0, 0, 0, false, 5, 0, 0, this.game));
             }
             else {
@@ -855,7 +855,7 @@ public class Enemy
 
   private boolean isHitByPlayer()
   {
-    if (this.spawnEffect) {
+    if (this.hitByProjectile) {
       this.hitPower = 2;
       return true;
     }

@@ -284,14 +284,14 @@ public final class Sprite {
 							continue;
 						}
 						if (!game.enemies[i].dying && GameCanvas.intersects(x, y, width, height, game.enemies[i].posX, game.enemies[i].posY, game.enemies[i].width, game.enemies[i].height)) {
-							game.enemies[i].spawnEffect = true;
+							game.enemies[i].hitByProjectile = true;
 							game.addEffect(new Sprite(x, y, 0, 0, 0, 0, false, 7, 0, 0, game));
 							done = true;
 							break;
 						}
 					}
 					if (game.boss != null && !done && GameCanvas.intersects(x, y, width, height, game.boss.posX, game.boss.posY, game.boss.width, game.boss.height)) {
-						game.boss.charging = true;
+						game.boss.hitByProjectile = true;
 						game.addEffect(new Sprite(x, y, 0, 0, 0, 0, false, 7, 0, 0, game));
 						done = true;
 						break;
@@ -366,7 +366,7 @@ public final class Sprite {
 								continue;
 							}
 							if (GameCanvas.intersects(x, y, width, height, game.enemies[i].posX, game.enemies[i].posY, game.enemies[i].width, game.enemies[i].height)) {
-								game.enemies[i].spawnEffect = true;
+								game.enemies[i].hitByProjectile = true;
 								done = true;
 								break;
 							}
