@@ -14,7 +14,7 @@ public final class Sprite {
 	public boolean hit;
 	private int   counter;
 	private int   frame;
-	public boolean facingLeft;
+	public boolean reversed;
 	private int   tileCol;
 	private int   tileRow;
 	private byte  phase;
@@ -103,16 +103,16 @@ public final class Sprite {
 					break;
 				case 8:
 					if (counter == 0) {
-						if (facingLeft) {
+						if (reversed) {
 							height -= dy;
 							if (height <= 0) {
-								facingLeft = false;
+								reversed = false;
 								counter++;
 							}
 						} else {
 							height += dy;
 							if (height >= 12 * 8) {
-								facingLeft = true;
+								reversed = true;
 								counter++;
 							}
 						}
@@ -245,7 +245,7 @@ public final class Sprite {
 							 phase = phase < 11 ? 11 : phase;
 							 phase = phase < 14 ? ++phase : 14;
 							 x += dx;
-							 if (!facingLeft) {
+							 if (!reversed) {
 								 y += dy;
 							 }
 						 }
@@ -300,7 +300,7 @@ public final class Sprite {
 				case 1:
 				case 3:
 				case 6:
-					if (!done && touchesPlayer()) {
+					if (!done && isHitByPlayer()) {
 						done = true;
 						game.addEffect(new Sprite(x, y, 0, 0, 0, 0, false, 7, 0, 0, game));
 						break;
@@ -351,16 +351,16 @@ public final class Sprite {
 					break;
 				case 13:
 					// struck back by the hero: reverse and hit enemies instead
-					if (!facingLeft && !done && touchesPlayer()) {
+					if (!reversed && !done && isHitByPlayer()) {
 						dx = (byte)( -dx);
-						facingLeft = true;
+						reversed = true;
 						break;
 					}
 					if (!game.player.hurt && !done && !hit && GameCanvas.intersects(x, y, width, height, game.player.posX, game.player.posY + (game.player.state == 8 || game.player.state == 28 ? game.player.hitHeight / 2 : 0), game.player.hitWidth, game.player.hitHeight / (game.player.state == 8 || game.player.state == 28 ? 2 : 1))) {
 						game.player.hurt = true;
 						done = true;
 					}
-					if (facingLeft) {
+					if (reversed) {
 						for (int i = 0; i < game.enemies.length; i++) {
 							if (game.enemies[i] == null || game.enemies[i].dying) {
 								continue;
@@ -375,7 +375,7 @@ public final class Sprite {
 					break;
 
 				case 14:
-					if (!hit && !done && GameCanvas.playerAttacking && touchesPlayer()) {
+					if (!hit && !done && GameCanvas.playerAttacking && isHitByPlayer()) {
 						hit = true;
 						break;
 					}
@@ -395,7 +395,7 @@ public final class Sprite {
 					break;
 
 				case 16:
-					if (!hit && !done && touchesPlayer()) {
+					if (!hit && !done && isHitByPlayer()) {
 						hit = true;
 						break;
 					}
@@ -420,7 +420,7 @@ public final class Sprite {
 	}
 
 	/** Whether the hero's current attack frame reaches this element. */
-	private boolean touchesPlayer() {
+	private boolean isHitByPlayer() {
 		switch (game.player.state) {
 			case 25:
 				if ( (game.player.frame == 2) && GameCanvas.intersects(game.player.facing > 0 ? game.player.posX + game.player.hitWidth : game.player.posX - (game.player.hitWidth << 1), game.player.posY - 12, game.player.hitWidth << 1, game.player.hitHeight, x, y, width, height)) {
