@@ -430,11 +430,11 @@ public final class Boss {
   }
 
   private boolean aimAt(int startX, int startY, int stopX, int stopY, int aimSpeed){
-    int aimDX = Math.abs(startX - stopX);
-    int aimDY = Math.abs(startY - stopY);
+    int absDx = Math.abs(startX - stopX);
+    int absDy = Math.abs(startY - stopY);
     boolean stepOver = false;
 
-    if((aimDX <= Math.abs(aimDx)) && (aimDY <= Math.abs(aimDy))) {
+    if((absDx <= Math.abs(aimDx)) && (absDy <= Math.abs(aimDy))) {
       stepOver = true;
       aimDx = (byte)(stopX - startX);
       aimDy = (byte)(stopY - startY);
