@@ -542,9 +542,8 @@ public class Enemy
           pushPlayerAside();
           this.direction = ((byte)(this.distX > 0 ? -1 : 1));
           this.yOffset = 0;
-          byte baseIndex = GameCanvas.spriteStart[this.spriteBase];
           this.speed = ((short)((this.speed < 3) || (this.speed >= 8) ? 3 : this.speed + 1));
-          this.spriteIndex = ((byte)(baseIndex + this.speed));
+          this.spriteIndex = ((byte)(GameCanvas.spriteStart[this.spriteBase] + this.speed));
           graphics.drawRegion(images[this.imageIndex], GameCanvas.frameRects[(this.spriteIndex << 2)], GameCanvas.frameRects[((this.spriteIndex << 2) + 1)], GameCanvas.frameRects[((this.spriteIndex << 2) + 2)], GameCanvas.frameRects[((this.spriteIndex << 2) + 3)], 0, this.posX + GameCanvas.frameOffsets[(this.spriteIndex << 1)], this.posY + GameCanvas.frameOffsets[((this.spriteIndex << 1) + 1)], 0);
           graphics.drawRegion(images[this.imageIndex], GameCanvas.frameRects[(this.spriteIndex << 2)], GameCanvas.frameRects[((this.spriteIndex << 2) + 1)], GameCanvas.frameRects[((this.spriteIndex << 2) + 2)], GameCanvas.frameRects[((this.spriteIndex << 2) + 3)], 2, this.posX + GameCanvas.flippedOffsets[(this.spriteIndex << 1)], this.posY + GameCanvas.flippedOffsets[((this.spriteIndex << 1) + 1)], 0);
 
@@ -687,7 +686,7 @@ public class Enemy
             else if (((Math.abs(this.offset) < 96) || (!this.turning)) && (this.timer == 0)) {
               this.frame = ((byte)(this.frame < 6 ? 7 : this.frame + 1));
               this.timer = ((byte)(this.frame >= 11 ? this.timer + 1 : this.timer));
-              this.turning = (this.frame == 11 ? true : false);
+              this.turning = (this.frame == 11);
               if (Math.abs(this.offset) < 96) { this.posX += (this.direction << 2); this.offset += (this.direction << 2); }
             }
           } else {

@@ -176,9 +176,8 @@ public final class Hero {
 					} else if (GameCanvas.isKeyPressed(16)) {
 						this.state = 8;
 					} else if (GameCanvas.isKeyPressed(256)) {
-						byte newState = (GameCanvas.level > 2 && GameCanvas.random(0, 10) < 2) ? (byte) 27
+						this.state = (GameCanvas.level > 2 && GameCanvas.random(0, 10) < 2) ? (byte) 27
 								: (GameCanvas.random(0, 10) < 3 ? (byte) 37 : (byte) 25);
-						this.state = newState;
 						
 						if(state==37){
 							game.playSound(1);

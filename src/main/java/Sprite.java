@@ -249,7 +249,7 @@ public final class Sprite {
 								 y += dy;
 							 }
 						 }
-						 frame = (byte)(GameCanvas.spriteStart[3] + phase);
+						 frame = GameCanvas.spriteStart[3] + phase;
 						 g.drawRegion(Enemy.images[3], GameCanvas.frameRects[frame << 2], GameCanvas.frameRects[ (frame << 2) + 1],
 									  GameCanvas.frameRects[ (frame << 2) + 2], GameCanvas.frameRects[ (frame << 2) + 3], phase == 14 ? game.spinTransforms[animTick < 3 ? ++animTick : (animTick = 0)] : dx < 0 ? 0 : 2,
 									  x + GameCanvas.frameOffsets[frame << 1], y + GameCanvas.frameOffsets[ (frame << 1) + 1], 0);
@@ -257,7 +257,7 @@ public final class Sprite {
 
 				case 18:
 					phase = (byte) (animTick % 3 + 2);
-					frame = (byte) (game.player.animFrameBase[16] + (int) phase);
+					frame = game.player.animFrameBase[16] + phase;
 					g.drawRegion(Hero.sprites[11], game.player.frameRects[frame << 2], game.player.frameRects[ (frame << 2) + 1], game.player.frameRects[ (frame << 2) + 2], game.player.frameRects[ (frame << 2) + 3],
 								 0, x + game.player.offsetsRight[frame << 1], y + game.player.offsetsRight[ (frame << 1) + 1], 0);
 					done = ++animTick > 5;
