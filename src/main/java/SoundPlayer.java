@@ -22,7 +22,7 @@ public final class SoundPlayer implements Runnable {
 	};
 
 	SoundPlayer(GameCanvas game) {
-		this.players = new Player[((SoundPlayer) null).SOUND_PATHS.length];
+		this.players = new Player[SOUND_PATHS.length];
 		this.game = game;
 		queue = new Vector(11);
 		loadSounds();
@@ -31,8 +31,8 @@ public final class SoundPlayer implements Runnable {
 	private void loadSounds() {
 		try {
 			for (int i = 0; i < players.length; i++) {
-				System.out.println(new StringBuffer().append(">>").append(i).toString());
-				java.io.InputStream is = super.getClass().getResourceAsStream(SOUND_PATHS[i]);
+				System.out.println(">>" + i);
+				InputStream is = getClass().getResourceAsStream(SOUND_PATHS[i]);
 				Player p = null;
 
 				if (i == 1 || i == 4) {
@@ -49,10 +49,10 @@ public final class SoundPlayer implements Runnable {
 			this.running = true;
 			GameCanvas.soundEnabled = true;
 			Thread t = new Thread(this);
-			t.setPriority(1);
+			t.setPriority(Thread.MIN_PRIORITY);
 			t.start();
 		} catch (Exception e) {
-			System.out.println(new StringBuffer().append("err in jdMethod_new localException2>>").append(e).toString());
+			System.out.println("err in loadSounds>>" + e);
 			GameCanvas.soundEnabled = false;
 			for (int i = 0; i < players.length; i++) {
 				players[i] = null;
@@ -64,35 +64,35 @@ public final class SoundPlayer implements Runnable {
 	public final synchronized void playMenu() {
 		if (GameCanvas.soundEnabled) {
 			this.queue.addElement(new Integer(0));
-			super.notify();
+			notify();
 		}
 	}
 
 	public final synchronized void playKick() {
 		if (GameCanvas.soundEnabled) {
 			this.queue.addElement(new Integer(1));
-			super.notify();
+			notify();
 		}
 	}
 
 	public final synchronized void playKnife() {
 		if (GameCanvas.soundEnabled) {
 			this.queue.addElement(new Integer(2));
-			super.notify();
+			notify();
 		}
 	}
 
 	public final synchronized void playSword() {
 		if (GameCanvas.soundEnabled) {
 			this.queue.addElement(new Integer(3));
-			super.notify();
+			notify();
 		}
 	}
 
 	public final synchronized void playPowerup() {
 		if (GameCanvas.soundEnabled) {
 			this.queue.addElement(new Integer(4));
-			super.notify();
+			notify();
 		}
 	}
 
@@ -102,7 +102,7 @@ public final class SoundPlayer implements Runnable {
 			synchronized (this) {
 				try {
 					while ((this.running) && (this.queue.isEmpty())) {
-						super.wait();
+						wait();
 					}
 					if (!this.running) {
 						return;
@@ -110,7 +110,7 @@ public final class SoundPlayer implements Runnable {
 					soundIndex = (Integer) this.queue.firstElement();
 					this.queue.removeElementAt(0);
 				} catch (InterruptedException e) {
-					System.out.println(new StringBuffer().append("err in run localInterruptedException>>").append(e).toString());
+					System.out.println("err in run>>" + e);
 				}
 			}
 			if (this.queue.size() > 3) {
@@ -136,7 +136,7 @@ public final class SoundPlayer implements Runnable {
 				try {
 					this.players[idx].setMediaTime(0L);  
 				} catch (Exception e) {
-					System.out.println(new StringBuffer().append("err in PlaySound localException1>>").append(e).toString());
+					System.out.println("err in PlaySound setMediaTime>>" + e);
 				}
 				lastDuration = players[idx].getDuration() / 1000L;
 				lastStartTime = System.currentTimeMillis();
@@ -147,7 +147,7 @@ public final class SoundPlayer implements Runnable {
      		this.players[idx].start();
 				this.currentIndex = idx;
 			} catch (Exception e) {
-				System.out.println(new StringBuffer().append("err in PlaySound localException2>>").append(e).toString());
+				System.out.println("err in PlaySound>>" + e);
 			}
 			return;
 		}
@@ -159,12 +159,12 @@ public final class SoundPlayer implements Runnable {
 			lastStartTime = 0L;
 			lastDuration = 0L;
 			for (int i = 0; i < this.players.length; i++) {
-				if (this.players[i].getState() == 400) {
+				if (this.players[i].getState() == Player.STARTED) {
 					this.players[i].stop();
 				}
 			}
 			this.queue.removeAllElements();
-			super.notify();
+			notify();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

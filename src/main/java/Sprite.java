@@ -264,7 +264,7 @@ public final class Sprite {
 					break;
 			}
 		} catch (Exception e) {
-			System.out.println(new StringBuffer().append(phase).append("err in Elements draw ").append(type).append(" type>>").append(e).toString());
+			System.out.println(phase + "err in Sprite draw " + type + " type>>" + e);
 		}
 		if (!game.isOnScreen(x, y, width, height) && type != 11) {
 			done = true;
@@ -415,7 +415,7 @@ public final class Sprite {
 					break;
 			}
 		} catch (Exception e) {
-			System.out.println(new StringBuffer().append("err in elements type ").append(type).append(" checkCollison>>").append(e).toString());
+			System.out.println("err in Sprite type " + type + " checkCollision>>" + e);
 		}
 	}
 
