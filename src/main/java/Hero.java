@@ -119,6 +119,7 @@ public final class Hero {
 						this.state = 27;
 						game.playSound(3);
 						frame = -1;
+						frameTick = 0;
 						comboCount = 0;
 					} else if (GameCanvas.isKeyPressed(8)) {
 						this.state = 37;
@@ -186,11 +187,13 @@ public final class Hero {
 						}
 						
 						frame = -1;
+						frameTick = 0;
 						comboCount = 0;
 					} else if (GameCanvas.isKeyPressed(32)) {
 						this.state = 27;
 						game.playSound(3);
 						frame = -1;
+						frameTick = 0;
 						comboCount = 0;
 					} else if (GameCanvas.isKeyPressed(8)) {
 						this.state = 37;

@@ -100,4 +100,20 @@ public class EnemyTest {
 		assertEquals(2, game.specialCount);
 		assertEquals(100, game.score);
 	}
+
+	@Test
+	public void aSpellCastFromIdlePlaysAllItsNineTicks() {
+		Hero hero = Phone.play(new String[] {
+			"          ",
+			" *        ",
+			"##########"});
+		assertTrue(hero.frameTick > 0); // idle's frame timer runs
+		Phone.tap(Canvas.KEY_NUM7);
+		int ticks = 1; // the tap's
+		while (ticks < 20 && hero.state == 27) {
+			Phone.tick(1);
+			ticks++;
+		}
+		assertEquals(9, ticks);
+	}
 }
