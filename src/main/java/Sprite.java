@@ -95,7 +95,7 @@ public final class Sprite {
 				case 7:
 					frame = (10 + phase) * 6;
 
-					g.drawRegion(GameCanvas.spriteSheet, game.spriteFrames[frame], game.spriteFrames[frame + 1],  game.spriteFrames[frame + 2],  game.spriteFrames[frame + 3], 0, x + game.spriteFrames[frame + 4], y + game.spriteFrames[frame + 4], 0);
+					g.drawRegion(GameCanvas.spriteSheet, game.spriteFrames[frame], game.spriteFrames[frame + 1],  game.spriteFrames[frame + 2],  game.spriteFrames[frame + 3], 0, x + game.spriteFrames[frame + 4], y + game.spriteFrames[frame + 5], 0);
 					phase += 1;
 					if (phase > 2) {
 						done = true;
