@@ -55,6 +55,9 @@ public final class SoundPlayer implements Runnable {
 			System.out.println("err in loadSounds>>" + e);
 			GameCanvas.soundEnabled = false;
 			for (int i = 0; i < players.length; i++) {
+				if (players[i] != null) {
+					players[i].close();
+				}
 				players[i] = null;
 			}
 			this.currentIndex = -1;
