@@ -80,7 +80,7 @@ public final class Boss {
                     }
                   }
                 }
-                frame = (byte)((frame != 0) ? 0 : 1);
+                frame = (byte)((frame != 2) ? 0 : 2);
                 timer = (timer >= 20) ? 0 : (byte)(timer + 1);
                 break;
               case 1:
